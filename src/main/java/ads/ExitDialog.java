@@ -48,7 +48,7 @@ public class ExitDialog {
     public static AdView Adview2;
     public static NativeAd FB_nativeAd;
     Activity mActivity;
-    AdMobNativeExitDialogHelper adMobNativeExitDialogHelper;
+    InterstitialHelperNativeAdOnly adMobNativeExitDialogHelper;
     Dialog admobBanerDialog;
     Dialog fbBanerDialog;
     private ConstraintLayout FBN_adView;
@@ -377,8 +377,8 @@ public class ExitDialog {
     }
 
     private void loadNativeAdmob() {
-        adMobNativeExitDialogHelper = new AdMobNativeExitDialogHelper(mActivity);
-        adMobNativeExitDialogHelper.setInterstitialHelperInterface(new AdMobNativeExitDialogHelper.InterstitialHelperInterface() {
+        adMobNativeExitDialogHelper = new InterstitialHelperNativeAdOnly(mActivity);
+        adMobNativeExitDialogHelper.setInterstitialHelperInterface(new InterstitialHelperNativeAdOnly.InterstitialHelperInterface() {
             @Override
             public void OnNativeOpened() {
             }

@@ -12,7 +12,7 @@ import com.unity3d.player.R;
 public class InterstitialHelperNativeAdOnly {
 
     public Activity activityInstance = null;
-    AdMobNativeFullScreenInterstitial adMobNativeFullScreenInterstitial;
+    AdMobNativeExitDialog adMobNativeFullScreenInterstitial;
 
     public InterstitialHelperNativeAdOnly(Activity activityInstance) {
         this.activityInstance = activityInstance;
@@ -64,7 +64,7 @@ public class InterstitialHelperNativeAdOnly {
                 // The view comes from the activity layout, so native_fullscreen_interstitial must
                 // be in the content view or this dereference fails.
                 adMobNativeFullScreenInterstitial = activityInstance.findViewById(R.id.native_fullscreen_interstitial);
-                adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeFullScreenInterstitial.AdMobNativeFullScreenInterface() {
+                adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeExitDialog.AdMobNativeFullScreenInterface() {
                     @Override
                     public void onInterstitialFailedToLoad() {
                         isLoading = false;
@@ -123,6 +123,16 @@ public class InterstitialHelperNativeAdOnly {
             return true;
         } else {
             return false;
+        }
+    }
+
+    public boolean isShowed() {
+        return adMobNativeFullScreenInterstitial != null && adMobNativeFullScreenInterstitial.isVisible();
+    }
+
+    public void closeAdmobNative() {
+        if (isShowed()) {
+            adMobNativeFullScreenInterstitial.CloseInterstititial();
         }
     }
 }
