@@ -94,6 +94,7 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     }
 
     private void StopInvalidationHandler() {
+        handlerForAdmobInvalidation.removeCallbacks(runnableForAdmobInvalidation);
     }
 
     public void setAdMobNativeFullScreenInterface(AdMobNativeFullScreenInterface adMobNativeFullScreenInterface) {
@@ -196,6 +197,11 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     }
 
     private void destroyAds() {
+        if (nativeUnifiedAd != null) {
+            nativeUnifiedAd.destroy();
+            nativeUnifiedAd = null;
+        }
+        adLoaded = false;
     }
 
 
