@@ -128,11 +128,13 @@ public class AdManager {
             @Override
             public void OnNativeOpened() {
                 Log.e("nativeInterstitial123","InterstitialOpened: ");
+                iAds.nativeInterstitialOpen();
             }
 
             @Override
             public void InterstitialClosed() {
                 Log.e("nativeInterstitial123","InterstitialClosed: ");
+                iAds.nativeInterstitialClose();
             }
             @Override
             public void ImageUseInterstitialFinished() {
@@ -419,6 +421,14 @@ public class AdManager {
     }
 
     public void hideBanner() {
+    }
+
+    /**
+     * The game's back key: true when it closed a visible native full-screen ad, so the game opens
+     * the exit prompt only when this returns false.
+     */
+    public boolean onBackPressed() {
+        return interstitialHelperNativeAdOnly.onBackPressed();
     }
 
     /**

@@ -258,13 +258,12 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     }
 
     /**
-     * Hides the dialog and the close label and clears showed; it reports onInterstitalShown, the
-     * same callback as ShowInterstitial, not onInterstitialClosed.
+     * Hides the dialog and the close label, clears showed and reports onInterstitialClosed.
      */
     public void CloseInterstititial() {
         StopInvalidationHandler();
         dialog_x.setVisibility(GONE);
-        adMobNativeFullScreenInterface.onInterstitalShown();
+        adMobNativeFullScreenInterface.onInterstitialClosed();
         setVisibility(View.GONE);
         showed = false;
     }

@@ -58,44 +58,51 @@ public class InterstitialHelperNativeAdOnly {
         return willShow;
     }
 
+    /**
+     * Attached to the native view when it is looked up and again on each show, so that the helper
+     * that shows the ad hears its events: the view is shared with the exit prompt's helper.
+     */
+    private final AdMobNativeExitDialog.AdMobNativeFullScreenInterface nativeFullScreenListener = new AdMobNativeExitDialog.AdMobNativeFullScreenInterface() {
+        @Override
+        public void onInterstitialFailedToLoad() {
+            isLoading = false;
+            Log.e("!!!!!", "onInterstitialFailedToLoad: ");
+        }
+
+        @Override
+        public void onInterstitialLoaded() {
+            isLoading = false;
+        }
+
+        @Override
+        public void onInterstitalShown() {
+        }
+
+        @Override
+        public void onInterstitialClosed() {
+            // Reported by CloseInterstititial itself, so closing the view again here would loop.
+            // Cleared on close so the next load looks the view up again and
+            // re-attaches its listener.
+            adMobNativeFullScreenInterstitial = null;
+            Log.e("interstitialTest123", "onInterstitialClosed: ");
+            interstitialHelperInterface.InterstitialClosed();
+        }
+
+        @Override
+        public void OnNativeOpened() {
+            // Calls setInterstitialHelperInterface's target directly, so it must be
+            // set before an ad opens or this throws.
+            interstitialHelperInterface.OnNativeOpened();
+        }
+    };
+
     private void loadNativeFullScreenInterstitial() {
         if (activityInstance != null) {
             if (adMobNativeFullScreenInterstitial == null) {
                 // The view comes from the activity layout, so native_fullscreen_interstitial must
                 // be in the content view or this dereference fails.
                 adMobNativeFullScreenInterstitial = activityInstance.findViewById(R.id.native_fullscreen_interstitial);
-                adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(new AdMobNativeExitDialog.AdMobNativeFullScreenInterface() {
-                    @Override
-                    public void onInterstitialFailedToLoad() {
-                        isLoading = false;
-                        Log.e("!!!!!", "onInterstitialFailedToLoad: ");
-                    }
-
-                    @Override
-                    public void onInterstitialLoaded() {
-                        isLoading = false;
-                    }
-
-                    @Override
-                    public void onInterstitalShown() {
-                    }
-
-                    @Override
-                    public void onInterstitialClosed() {
-                        adMobNativeFullScreenInterstitial.CloseInterstititial();
-                        // Cleared on close so the next load looks the view up again and
-                        // re-attaches its listener.
-                        adMobNativeFullScreenInterstitial = null;
-                        Log.e("interstitialTest123", "onInterstitialClosed: ");
-                    }
-
-                    @Override
-                    public void OnNativeOpened() {
-                        // Calls setInterstitialHelperInterface's target directly, so it must be
-                        // set before an ad opens or this throws.
-                        interstitialHelperInterface.OnNativeOpened();
-                    }
-                });
+                adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(nativeFullScreenListener);
             }
             // Marks a load as started even when one is already running. Every call sends a new
             // request.
@@ -106,6 +113,7 @@ public class InterstitialHelperNativeAdOnly {
 
     private boolean CustomNativeInterstitialReadyAnPlayed() {
         if (adMobNativeFullScreenInterstitial != null && adMobNativeFullScreenInterstitial.isNativeAdLoaded()) {
+            adMobNativeFullScreenInterstitial.setAdMobNativeFullScreenInterface(nativeFullScreenListener);
             adMobNativeFullScreenInterstitial.ShowInterstitial();
             return true;
         } else {
