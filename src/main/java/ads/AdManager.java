@@ -5,7 +5,10 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
@@ -417,10 +420,34 @@ public class AdManager {
         IronSource.onPause(mActivity);
     }
 
-    public void showBanner(String placement) {
+    /**
+     * Puts the AdMob banner over the game, at the top for "top" and at the bottom otherwise; it is
+     * attached once and moved on later calls.
+     */
+    public void showBanner(final String placement) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER_HORIZONTAL
+                        | ("top".equals(placement) ? Gravity.TOP : Gravity.BOTTOM));
+                if (bannerAdview.getParent() == null) {
+                    mActivity.addContentView(bannerAdview, params);
+                } else {
+                    bannerAdview.setLayoutParams(params);
+                }
+                bannerAdview.setVisibility(View.VISIBLE);
+            }
+        });
     }
 
     public void hideBanner() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                bannerAdview.setVisibility(View.GONE);
+            }
+        });
     }
 
     /**
