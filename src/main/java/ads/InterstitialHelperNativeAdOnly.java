@@ -138,9 +138,10 @@ public class InterstitialHelperNativeAdOnly {
         return adMobNativeFullScreenInterstitial != null && adMobNativeFullScreenInterstitial.isVisible();
     }
 
+    /**
+     * Closes the native view when it is up, as a back press does.
+     */
     public void closeAdmobNative() {
-        if (isShowed()) {
-            adMobNativeFullScreenInterstitial.CloseInterstititial();
-        }
+        onBackPressed();
     }
 }
