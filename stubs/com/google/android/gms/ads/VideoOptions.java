@@ -1,23 +1,18 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): video settings.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): video settings; the
+// stand-in's native ads carry no video, so the settings are taken and not kept.
 package com.google.android.gms.ads;
 
 public final class VideoOptions {
-    private final boolean startMuted;
-
-    private VideoOptions(boolean startMuted) {
-        this.startMuted = startMuted;
+    private VideoOptions() {
     }
 
     public static final class Builder {
-        private boolean startMuted = true;
-
         public Builder setStartMuted(boolean startMuted) {
-            this.startMuted = startMuted;
             return this;
         }
 
         public VideoOptions build() {
-            return new VideoOptions(startMuted);
+            return new VideoOptions();
         }
     }
 }

@@ -1,25 +1,20 @@
-// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): native ad settings.
+// Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): native ad settings;
+// the stand-in's native ads carry no video, so the settings are taken and not kept.
 package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoOptions;
 
 public final class NativeAdOptions {
-    private final VideoOptions videoOptions;
-
-    private NativeAdOptions(VideoOptions videoOptions) {
-        this.videoOptions = videoOptions;
+    private NativeAdOptions() {
     }
 
     public static final class Builder {
-        private VideoOptions videoOptions;
-
         public Builder setVideoOptions(VideoOptions videoOptions) {
-            this.videoOptions = videoOptions;
             return this;
         }
 
         public NativeAdOptions build() {
-            return new NativeAdOptions(videoOptions);
+            return new NativeAdOptions();
         }
     }
 }
