@@ -319,8 +319,8 @@ public class AdManager {
     }
 
     /**
-     * On success the ad is kept in mRewardedAd until shown; on failure mRewardedAd stays null and
-     * no retry is made here.
+     * On success the ad is kept in mRewardedAd until it shows or fails to show; on failure
+     * mRewardedAd stays null and no retry is made here.
      */
     private void loadVideo(){
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -349,6 +349,10 @@ public class AdManager {
                         public void onAdFailedToShowFullScreenContent(AdError adError) {
                             // Called when ad fails to show.
                             Log.e("rewarded","Ad failed to show.");
+                            // The overlay comes down, and the failed ad is dropped for a new one.
+                            darkBackground.setVisibility(View.GONE);
+                            mRewardedAd = null;
+                            loadVideo();
                         }
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -531,6 +535,7 @@ public class AdManager {
 
             @Override
             public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
+                darkBackground.setVisibility(View.GONE);
 
             }
 

@@ -218,6 +218,21 @@ public class AdManagerTest {
     }
 
     @Test
+    public void rewardedVideoThatFailsToShowTakesTheOverlayDown() {
+        createAds();
+        idle(Duration.ofSeconds(1));
+        activity.finish();
+        ads.showVideo();
+        assertNull(fullScreenAd());
+        assertFalse(visible(R.id.dark_background));
+
+        ads.onPause();
+        ads.showVideo();
+        assertNull(fullScreenAd());
+        assertFalse(visible(R.id.dark_background));
+    }
+
+    @Test
     public void noVideoWhenNeitherNetworkHasOne() {
         AdRequest.noFill = true;
         IronSource.noFill = true;

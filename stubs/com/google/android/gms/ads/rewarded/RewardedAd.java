@@ -1,6 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): a rewarded video that
 // shows as a full-screen window. Its reward is earned once the video has played VIDEO_MILLIS; the
-// player closes the window with back, earlier or later.
+// player closes the window with back, earlier or later. It fails to show on a finishing activity.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
@@ -29,6 +30,10 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
+        if (activity.isFinishing()) {
+            callback.onAdFailedToShowFullScreenContent(new AdError(1, "The activity is finishing"));
+            return;
+        }
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable reward = () -> listener.onUserEarnedReward(new RewardItem(10, "coins"));
         Dialog screen = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
