@@ -63,8 +63,8 @@ public class ExitDialog {
 
     public ExitDialog(Activity activity) {
         mActivity = activity;
-        // All four slots start false. A slot turns true only from its load callback and is never
-        // reset here, so a slot that loaded once counts as loaded from then on.
+        // All four slots start false. A slot turns true only from its load callback; only the
+        // native slot 2 is reset, by Cancel while its ad reloads.
         loadedAds = new boolean[4];
         for (int i = 0; i < loadedAds.length; i++) {
             loadedAds[i] = false;
@@ -149,8 +149,6 @@ public class ExitDialog {
     public void showFbNativeExitDialog() {
 
         if (loadedAds[2]) {
-            // If the flag is set but the ad is not loaded, nothing is shown and nothing falls
-            // through. This can happen after a cancel reloads FB_nativeAd.
             if (FB_nativeAd.isAdLoaded()) {
 
                 mActivity.runOnUiThread(new Runnable() {
@@ -186,8 +184,8 @@ public class ExitDialog {
         LayoutInflater inflater = LayoutInflater.from(mActivity);
         // Inflate the Ad view.
         FBN_adView = (ConstraintLayout) inflater.inflate(R.layout.fb_exit_dialog_layout, nativeAdLayout, false);
-        // Adds a new copy of the layout on each call without clearing the container first. Cancel
-        // clears it with removeAllViews.
+        // Clears any earlier copy of the layout, which a close only hides.
+        nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(FBN_adView);
 
         MediaView nativeAdIcon = FBN_adView.findViewById(R.id.native_ad_icon);
@@ -218,8 +216,10 @@ public class ExitDialog {
             @Override
             public void onClick(View v) {
                 nativeAdLayout.removeAllViews();
-                // Dismissing reloads the native ad, so the next exit attempt gets a fresh ad. slot
-                // 2 stays true while the new ad loads.
+                // Dismissing reloads the native ad, so the next exit attempt gets a fresh ad. Slot
+                // 2 is false while the new ad loads, so that attempt falls through meanwhile.
+                FB_nativeAd.destroy();
+                loadedAds[2] = false;
                 loadFbNative();
                 fbShowed = false;
             }

@@ -254,6 +254,13 @@ public class AdManagerTest {
         assertEquals(1, container.getChildCount());
         ads.showExitDialog();
         assertFalse(visible(R.id.fb_native_ad_container));
+
+        // After Cancel the prompt falls back to the banner while a new native ad loads.
+        ads.showExitDialog();
+        container.findViewById(R.id.cancel_btn).performClick();
+        ads.showExitDialog();
+        LinearLayout banner = ShadowDialog.getLatestDialog().findViewById(R.id.top_lin);
+        assertTrue(banner.getChildAt(0) instanceof com.facebook.ads.AdView);
     }
 
     @Test

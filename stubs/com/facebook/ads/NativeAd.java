@@ -70,6 +70,11 @@ public class NativeAd implements Ad {
         registeredViews.clear();
     }
 
+    public void destroy() {
+        unregisterView();
+        loaded = false;
+    }
+
     public static final class LoadConfig {
         private NativeAdListener listener;
 
