@@ -209,6 +209,8 @@ public class AdMobNativeExitDialog extends RelativeLayout {
 
         @Override
         public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
+            // Another request may have delivered an ad meanwhile; that one is destroyed.
+            destroyAds();
             nativeUnifiedAd = unifiedNativeAd;
             populateNativeUnifiedAdView();
         }

@@ -346,7 +346,10 @@ public class AdManagerTest {
 
         idle(Duration.ZERO);
         assertTrue(nativeAd.isNativeAdLoaded());
+        ads.showInterstitial(true);
         nativeAd.onDestroy();
         assertFalse(nativeAd.isNativeAdLoaded());
+        activity.findViewById(R.id.ad_call_to_action).performClick();
+        assertTrue(heard.isEmpty());
     }
 }
