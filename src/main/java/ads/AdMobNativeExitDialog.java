@@ -128,20 +128,20 @@ public class AdMobNativeExitDialog extends RelativeLayout {
         main_view_wrapper = back_for_test.findViewById(R.id.main_view_wrapper);
         // Consumes every touch so taps do not reach views behind the dialog.
         main_view_wrapper.setOnTouchListener(new ConsumeTouchListener());
-        native_unified_ad_wrap = (UnifiedNativeAdView) back_for_test.findViewById(R.id.native_unified_ad_wrap);
-        ad_headline = ((TextView) back_for_test.findViewById(R.id.ad_headline));
+        native_unified_ad_wrap = back_for_test.findViewById(R.id.native_unified_ad_wrap);
+        ad_headline = back_for_test.findViewById(R.id.ad_headline);
         ad_headline.setSelected(true);
-        ad_body = ((TextView) back_for_test.findViewById(R.id.ad_body));
+        ad_body = back_for_test.findViewById(R.id.ad_body);
         ad_body.setSelected(true);
-        ad_call_to_action = ((TextView) back_for_test.findViewById(R.id.ad_call_to_action));
+        ad_call_to_action = back_for_test.findViewById(R.id.ad_call_to_action);
         ad_call_to_action.setSelected(true);
         ad_icon = back_for_test.findViewById(R.id.ad_icon);
-        mediaView = ((MediaView) back_for_test.findViewById(R.id.media_view));
+        mediaView = back_for_test.findViewById(R.id.media_view);
         ad_content_wrap = findViewById(R.id.ad_content_wrap);
         dialog_x = findViewById(R.id.tap_to_continue_label);
         dialog_x.setOnClickListener(new DismissClickListener());
         setVisibility(View.GONE);
-        Button cancel_btn = (Button) findViewById(R.id.cancel_btn);
+        Button cancel_btn = findViewById(R.id.cancel_btn);
         cancel_btn.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -237,9 +237,9 @@ public class AdMobNativeExitDialog extends RelativeLayout {
         if (icon != null) {
             ((ImageView) native_unified_ad_wrap.getIconView()).setImageDrawable(
                     icon.getDrawable());
-            ((ImageView) native_unified_ad_wrap.getIconView()).setVisibility(VISIBLE);
+            native_unified_ad_wrap.getIconView().setVisibility(VISIBLE);
         } else {
-            ((ImageView) native_unified_ad_wrap.getIconView()).setVisibility(GONE);
+            native_unified_ad_wrap.getIconView().setVisibility(GONE);
         }
         native_unified_ad_wrap.setNativeAd(nativeUnifiedAd);
         adLoaded = true;

@@ -205,7 +205,7 @@ public class ExitDialog {
         List<View> clickableViews = new ArrayList<>();
         clickableViews.add(nativeAdTitle);
         clickableViews.add(nativeAdCallToAction);
-        LinearLayout adChoicesContainer = (LinearLayout) mActivity.findViewById(R.id.ad_choices_container);
+        LinearLayout adChoicesContainer = mActivity.findViewById(R.id.ad_choices_container);
         AdOptionsView adOptionsView = new AdOptionsView(mActivity, nativeAd, nativeAdLayout);
         adChoicesContainer.removeAllViews();
         adChoicesContainer.addView(adOptionsView, 0);
