@@ -394,14 +394,11 @@ public class AdManager {
             public void run() {
                 if (mRewardedAd != null) {
                     darkBackground.setVisibility(View.VISIBLE);
-                    Activity activityContext = mActivity;
                     videoRewarded = false;
-                    mRewardedAd.show(activityContext, new OnUserEarnedRewardListener() {
+                    mRewardedAd.show(mActivity, new OnUserEarnedRewardListener() {
                         @Override
                         public void onUserEarnedReward(RewardItem rewardItem) {
                             Log.e("rewarded","The user earned the reward");
-                            int rewardAmount = rewardItem.getAmount();
-                            String rewardType = rewardItem.getType();
                             videoRewarded = true;
                         }
                     });

@@ -16,7 +16,6 @@ public class InterstitialHelperNativeAdOnly {
 
     public InterstitialHelperNativeAdOnly(Activity activityInstance) {
         this.activityInstance = activityInstance;
-        System.currentTimeMillis();
     }
 
     public boolean isLoading = false;

@@ -35,7 +35,7 @@ public class RewardedAd {
             return;
         }
         Handler handler = new Handler(Looper.getMainLooper());
-        Runnable reward = () -> listener.onUserEarnedReward(new RewardItem(10, "coins"));
+        Runnable reward = () -> listener.onUserEarnedReward(new RewardItem());
         Dialog screen = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         TextView label = new TextView(activity);
         label.setText("AdMob rewarded video");
