@@ -15,8 +15,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdListener;
@@ -175,9 +173,6 @@ public class AdMobNativeExitDialog extends RelativeLayout {
                 CloseInterstititial();
             }
         });
-        ConstraintLayout back = findViewById(R.id.native_exit_background);
-        CardView front = findViewById(R.id.native_exit_card_background);
-        TextView text = findViewById(R.id.exit_title);
         Log.e("interstitialTest123", "onInterstitialClosed: ");
     }
 

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 
@@ -248,10 +247,6 @@ public class ExitDialog {
                 closeFBNative();
             }
         });
-
-        ConstraintLayout container = FBN_adView.findViewById(R.id.native_exit_background);
-        CardView background = FBN_adView.findViewById(R.id.native_exit_card_background);
-        TextView exit_title = FBN_adView.findViewById(R.id.exit_title);
     }
 
     /**
