@@ -121,20 +121,20 @@ public class AdMobNativeExitDialog extends RelativeLayout {
     }
 
     private void init() {
-        View back_for_test = View.inflate(context, R.layout.admob_native_exit_dialog, this);
+        View root = View.inflate(context, R.layout.admob_native_exit_dialog, this);
 
-        main_view_wrapper = back_for_test.findViewById(R.id.main_view_wrapper);
+        main_view_wrapper = root.findViewById(R.id.main_view_wrapper);
         // Consumes every touch so taps do not reach views behind the dialog.
         main_view_wrapper.setOnTouchListener(new ConsumeTouchListener());
-        native_unified_ad_wrap = back_for_test.findViewById(R.id.native_unified_ad_wrap);
-        ad_headline = back_for_test.findViewById(R.id.ad_headline);
+        native_unified_ad_wrap = root.findViewById(R.id.native_unified_ad_wrap);
+        ad_headline = root.findViewById(R.id.ad_headline);
         ad_headline.setSelected(true);
-        ad_body = back_for_test.findViewById(R.id.ad_body);
+        ad_body = root.findViewById(R.id.ad_body);
         ad_body.setSelected(true);
-        ad_call_to_action = back_for_test.findViewById(R.id.ad_call_to_action);
+        ad_call_to_action = root.findViewById(R.id.ad_call_to_action);
         ad_call_to_action.setSelected(true);
-        ad_icon = back_for_test.findViewById(R.id.ad_icon);
-        mediaView = back_for_test.findViewById(R.id.media_view);
+        ad_icon = root.findViewById(R.id.ad_icon);
+        mediaView = root.findViewById(R.id.media_view);
         ad_content_wrap = findViewById(R.id.ad_content_wrap);
         dialog_x = findViewById(R.id.tap_to_continue_label);
         dialog_x.setOnClickListener(new DismissClickListener());

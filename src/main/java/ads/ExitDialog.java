@@ -264,8 +264,8 @@ public class ExitDialog {
                 fbBanerDialog.setCanceledOnTouchOutside(false);
                 LinearLayout linear = fbBanerDialog.findViewById(R.id.top_lin);
 
-                Button button1 = fbBanerDialog.findViewById(R.id.button1);
-                button1.setOnClickListener(new View.OnClickListener() {
+                Button exitButton = fbBanerDialog.findViewById(R.id.button1);
+                exitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         fbBanerDialog.dismiss();
@@ -276,8 +276,8 @@ public class ExitDialog {
                     }
                 });
 
-                Button button2 = fbBanerDialog.findViewById(R.id.button2);
-                button2.setOnClickListener(new View.OnClickListener() {
+                Button moreButton = fbBanerDialog.findViewById(R.id.button2);
+                moreButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -288,8 +288,8 @@ public class ExitDialog {
                         fbBanerDialog.dismiss();
                     }
                 });
-                Button button3 = fbBanerDialog.findViewById(R.id.button3);
-                button3.setOnClickListener(new View.OnClickListener() {
+                Button cancelButton = fbBanerDialog.findViewById(R.id.button3);
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         fbBanerDialog.dismiss();
@@ -447,8 +447,8 @@ public class ExitDialog {
             Window window = admobBanerDialog.getWindow();
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             window.setGravity(Gravity.CENTER);
-            Button button1 = admobBanerDialog.findViewById(R.id.button1);
-            button1.setOnClickListener(new View.OnClickListener() {
+            Button exitButton = admobBanerDialog.findViewById(R.id.button1);
+            exitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     admobBanerDialog.dismiss();
@@ -458,8 +458,8 @@ public class ExitDialog {
                 }
             });
 
-            Button button2 = admobBanerDialog.findViewById(R.id.button2);
-            button2.setOnClickListener(new View.OnClickListener() {
+            Button moreButton = admobBanerDialog.findViewById(R.id.button2);
+            moreButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -470,8 +470,8 @@ public class ExitDialog {
                     admobBanerDialog.dismiss();
                 }
             });
-            Button button3 = admobBanerDialog.findViewById(R.id.button3);
-            button3.setOnClickListener(new View.OnClickListener() {
+            Button cancelButton = admobBanerDialog.findViewById(R.id.button3);
+            cancelButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     admobBanerDialog.dismiss();
