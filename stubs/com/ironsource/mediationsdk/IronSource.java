@@ -101,7 +101,7 @@ public final class IronSource {
         Handler handler = new Handler(Looper.getMainLooper());
         Runnable end = () -> {
             rewardedVideoListener.onRewardedVideoAdEnded();
-            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement("DefaultRewardedVideo", "coins", 10));
+            rewardedVideoListener.onRewardedVideoAdRewarded(new Placement());
         };
         showScreen("IronSource rewarded video", () -> {
             handler.removeCallbacks(end);

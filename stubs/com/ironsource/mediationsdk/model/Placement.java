@@ -1,19 +1,5 @@
-// Stand-in for the IronSource SDK (an ad service, not rebuilt here): a placement and its reward.
+// Stand-in for the IronSource SDK (an ad service, not rebuilt here): a rewarded placement.
 package com.ironsource.mediationsdk.model;
 
 public class Placement {
-    private final String placementName;
-    private final String rewardName;
-    private final int rewardAmount;
-
-    public Placement(String placementName, String rewardName, int rewardAmount) {
-        this.placementName = placementName;
-        this.rewardName = rewardName;
-        this.rewardAmount = rewardAmount;
-    }
-
-    @Override
-    public String toString() {
-        return placementName + ": " + rewardAmount + " " + rewardName;
-    }
 }
